@@ -23,7 +23,7 @@ import org.codehaus.jackson.map.JsonTypeMapper;
 public class AnnotationManager  implements JSonAnnotationAPI{
     private String signal;
     private JsonNode metaData = null;
-    private Hashtable<String, Aset> docAsets = null;
+    private Hashtable<String, Aset> docAsets = new Hashtable<String, Aset>();
 
     public AnnotationManager() {
 

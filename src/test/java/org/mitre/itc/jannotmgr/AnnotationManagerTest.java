@@ -46,6 +46,7 @@ public class AnnotationManagerTest {
         assertEquals(Arrays.asList("name", "role"), manager.getAttributesOfType("person"));
         assertEquals(Arrays.asList("area"), manager.getAttributesOfType("phone"));
         assertEquals(0, manager.getAnnotationsOfType("phone").size());
+        assertEquals(Collections.emptySet(), new AnnotationManager().getAnnotationTypes());
     }
 
     @Test
@@ -96,5 +97,6 @@ public class AnnotationManagerTest {
         assertEquals(map.get("signal"), back.get("signal"));
         assertEquals(new HashSet((List) map.get("asets")), new HashSet((List) back.get("asets")));
         assertEquals(Arrays.asList("name", "role"), again.getAttributesOfType("person"));
+        assertEquals(Collections.emptyList(), new AnnotationManager("{\"signal\": \"x\"}").asMap().get("asets"));
     }
 }

@@ -78,7 +78,7 @@ public class Annotation {
             else if ( index ==2)
                 this.endIndex = value2.getIntValue();
             else
-                attrVals.add(value2.getTextValue());
+                attrVals.add(value2.isNull() ? null : value2.getValueAsText());
             index = index + 1;
         }
     }

@@ -60,6 +60,9 @@ public class AnnotationManagerTest {
         assertEquals("x", ann.getAttributeValue("role"));
         assertNull(ann.getAttributeValue("age"));
         assertNull(people.get(1).getAttributeValue("role"));
+        Annotation count = new AnnotationManager("{\"signal\": \"ab\", \"asets\": [{\"type\": \"n\", \"attrs\": [\"v\"],"
+                + " \"annots\": [[0, 1, 42]]}]}").getAnnotationsOfType("n").get(0);
+        assertEquals("42", count.getAttributeValue("v"));
     }
 
     @Test

@@ -38,10 +38,10 @@ public class Annotation {
     //Create an annotation object from parsing a JSon annotation.  A choice is to store annotation objects in
     //arrays, and only create objects when accessed, but we will instead create a single object which will be
     //cached for subsequent gets.
-    public Annotation(Aset parentAset, List<String> attrs, JsonNode attrValues) {
+    public Annotation(Aset parentAset, List<String> attrs, JsonNode annotArray) {
         this.attrs = attrs;
         this.parentAset = parentAset;
-        setFields(attrValues);
+        setFields(annotArray);
 
     }
 
@@ -62,23 +62,23 @@ public class Annotation {
 	 * The first element is the start index, the second the end index and the
 	 * rest are the attribute values.
 	 *
-	 * @param attrValues - the JSon array of the annotation.
+	 * @param annotArray - the JSon array of the annotation.
 	 */
 
-    private void setFields(JsonNode attrValues) {
+    private void setFields(JsonNode annotArray) {
         // Position 1 is the start index, 2 the end index, the rest are values matched to attrs by
         // position. For [0, 5, "x"]: start 0, end 5, attrVals ["x"].
         int index = 1;
         attrVals = new ArrayList();
-        Iterator arr = attrValues.getElements();
-        while (arr.hasNext()) {
-            JsonNode value2 = (JsonNode) arr.next();
+        Iterator<JsonNode> elements = annotArray.getElements();
+        while (elements.hasNext()) {
+            JsonNode value = elements.next();
             if (index ==1 )
-                startIndex = value2.getIntValue();
+                startIndex = value.getIntValue();
             else if ( index ==2)
-                this.endIndex = value2.getIntValue();
+                this.endIndex = value.getIntValue();
             else
-                attrVals.add(value2.isNull() ? null : value2.getValueAsText());
+                attrVals.add(value.isNull() ? null : value.getValueAsText());
             index = index + 1;
         }
     }
@@ -87,8 +87,7 @@ public class Annotation {
 	* Assumes the list of names has been set.
 	*/
     private int getAttributeIndex(String s) {
-        int ind = attrs.indexOf(s);
-        return ind;
+        return attrs.indexOf(s);
     }
 
 	/**
@@ -105,8 +104,7 @@ public class Annotation {
         // Computed once and cached. The end index is exclusive, e.g. signal "call 555" with 5 and
         // 8 gives "555".
         if (this.text == null) {
-            String txt = this.parentAset.getAnnotMgr().getSignal().substring(this.startIndex, this.endIndex);
-            this.text = txt;
+            this.text = this.parentAset.getAnnotMgr().getSignal().substring(this.startIndex, this.endIndex);
         }
         return this.text;
     }

@@ -101,13 +101,11 @@ public class Aset {
      */
     public List getAnnotationsAsArrays() {
         List allAnnot = new ArrayList(this.annotObjects.size());
-        List anot;
         Annotation current;
-        Iterator<Annotation> themap = this.annotObjects.iterator();
-        for (; themap.hasNext();) {
-            current = themap.next();
-            anot = current.asList();
-            allAnnot.add(anot);
+        Iterator<Annotation> iter = this.annotObjects.iterator();
+        for (; iter.hasNext();) {
+            current = iter.next();
+            allAnnot.add(current.asList());
         }
 
         return allAnnot;

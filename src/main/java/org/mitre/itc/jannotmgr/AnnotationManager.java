@@ -57,11 +57,11 @@ public class AnnotationManager  implements JSonAnnotationAPI{
         List attrs = new ArrayList();
         this.signal = doc.getPath("signal").getTextValue(); // Should check for null
 
-        JsonNode msgs = doc.getPath("asets");
-        if (!msgs.isMissingNode()) {
+        JsonNode asetNodes = doc.getPath("asets");
+        if (!asetNodes.isMissingNode()) {
             docAsets = new Hashtable<String, Aset>();
             Aset aset;
-            Iterator<JsonNode> itr = msgs.getElements();
+            Iterator<JsonNode> itr = asetNodes.getElements();
             JsonNode currAset;
             while (itr.hasNext()) {
                 String aType;
